@@ -1270,6 +1270,7 @@ OUT:
                 SpriteDraw.drawString((byte) 4, "按任意键继续", 120, 160, 17, 0xffffff, 100);
                 break;
 
+            case 11:
             case 12:
                 drawSkillInfo();
                 break;
@@ -1294,9 +1295,10 @@ OUT:
                         break OUT;
                     case 3:
                         SpriteDraw.drawImage(66, 2, (320 - SpriteDraw.getImage(66).getHeight()) / 2, 20, (byte) 0, 99);
+                        break OUT;
                     case 4:
                         SpriteDraw.drawImage(69, 2, (320 - SpriteDraw.getImage(69).getHeight()) / 2, 20, (byte) 0, 99);
-                        break;
+                        break OUT;
                     case 5:
                         break;
                     default:
