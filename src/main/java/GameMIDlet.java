@@ -11,20 +11,21 @@ public final class GameMIDlet extends MIDlet implements Runnable {
     static int frameDelay = 100;
     static Launcher platform;
     private static volatile GameMIDlet midlet;
+    private static MainCanvas canvas;
 
     protected void startApp() {
         if (midlet == null) {
             midlet = this;
             platform = new Launcher(this);
-            Display.getDisplay(this).setCurrent(new MainCanvas());
+            Display.getDisplay(this).setCurrent(canvas = new MainCanvas());
             new Thread(this).start();
         }
     }
 
     public void run() {
         while (midlet == this) {
-            MainCanvas.instance.repaint();
-            MainCanvas.instance.serviceRepaints();
+            canvas.repaint();
+            canvas.serviceRepaints();
             try {
                 Thread.sleep(frameDelay);
             } catch (InterruptedException e) {

@@ -21,7 +21,8 @@ public class ExitTest {
         GameDriver.key(53, -6);
         GameDriver.waitForState(15, 2000);
         GameDriver.frames(1);
-        GameDriver.key(-6);
+        // not GameDriver.key: it waits for the event thread, which the ended MIDlet no longer has
+        MIDletBridge.getMIDletAccess(GameDriver.midlet).getDisplayAccess().keyPressed(-6);
         for (int i = 0; i < 100 && (MIDletBridge.getCurrentMIDlet() == GameDriver.midlet || messages.isEmpty()); i++) {
             Thread.sleep(50);
         }

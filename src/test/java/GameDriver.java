@@ -1,4 +1,6 @@
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 
@@ -45,23 +47,21 @@ final class GameDriver {
      */
     static void onEventThread(Runnable r) {
         Throwable[] failure = new Throwable[1];
-        Object done = new Object();
-        synchronized (done) {
-            Display.getDisplay(midlet).callSerially(() -> {
-                try {
-                    r.run();
-                } catch (Throwable t) {
-                    failure[0] = t;
-                }
-                synchronized (done) {
-                    done.notify();
-                }
-            });
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(() -> {
             try {
-                done.wait(10000);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+                r.run();
+            } catch (Throwable t) {
+                failure[0] = t;
             }
+            done.countDown();
+        });
+        try {
+            if (!done.await(10, TimeUnit.SECONDS)) {
+                throw new AssertionError("the event thread did not run it");
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
         if (failure[0] != null) {
             throw new AssertionError(failure[0]);
