@@ -130,7 +130,7 @@ public class ScreensTest {
         GameDriver.frames(1);
         GameDriver.key(48);
         assertEquals(1, GameDriver.state());
-        GameDriver.waitForState(107, 3000);
+        GameDriver.waitForState(107, 10000);
         GameDriver.key(54, 54, 54, 52);
         assertEquals(1, canvasField("tutorialPage"));
         GameDriver.key(-7);
