@@ -1,0 +1,6 @@
+/**
+ * Hands played in the current match.
+ */
+public final class RoundInfo {
+    static int count;
+}
