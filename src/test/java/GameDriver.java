@@ -28,6 +28,36 @@ final class GameDriver {
         return MainCanvas.instance;
     }
 
+    static GameState game() {
+        return (GameState) get(canvas(), "game");
+    }
+
+    /**
+     * Starts a match at the table the way loading (state 1) does: story (mode 0) against chapter
+     * 1's general, else hero 1 against the opponents 2, 3, 4. Waits for the deal, past the
+     * tutorial.
+     */
+    static GameState toTable(int mode, boolean skills) {
+        GameState g = game();
+        onEventThread(() -> {
+            MainCanvas.gameMode = mode;
+            GameState.skillsEnabled = skills;
+            GameState.chapter = 1;
+            GameState.opponents = mode == 0 ? new byte[]{-1, -1, -1, -1, -1} : new byte[]{2, 3, 4};
+            GameState.opponentIndex = 0;
+            GameState.players[0].heroId = 1;
+            g.phase = mode == 0 ? 0 : 1;
+            canvas().setState((byte) 1);
+        });
+        while (state() != 7) {
+            if (state() == 107) {
+                key(-7);
+            }
+            frames(1);
+        }
+        return g;
+    }
+
     /**
      * Presses and releases each key in turn, and returns once the game has handled them.
      */
