@@ -580,7 +580,7 @@ public final class GameState {
             int t = hand[1][j];
             removeAt(1, j);
             add(1, swapIn(0, i, t));
-        } else {
+        } else if (offerCount > 0) {
             pickedTile = i;
             step = PICK_OFFER;
             menuIndex = 0;

@@ -34,12 +34,12 @@ public class RulesTest {
             MainCanvas shown = MainCanvas.instance;
             new MainCanvas();
             MainCanvas.instance = shown;
+            assertArrayEquals(saved, MainCanvas.saveData);
+            assertEquals(10000, GameState.playerScore);
+            assertEquals(3, GameState.chapter);
+            assertArrayEquals(Arrays.copyOfRange(saved, 3, 10), MainCanvas.topScores);
+            assertArrayEquals(Arrays.copyOfRange(saved, 10, 17), MainCanvas.topRounds);
         });
-        assertArrayEquals(saved, MainCanvas.saveData);
-        assertEquals(10000, GameState.playerScore);
-        assertEquals(3, GameState.chapter);
-        assertArrayEquals(Arrays.copyOfRange(saved, 3, 10), MainCanvas.topScores);
-        assertArrayEquals(Arrays.copyOfRange(saved, 10, 17), MainCanvas.topRounds);
     }
 
     @Test
