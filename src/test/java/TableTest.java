@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -193,6 +194,8 @@ public class TableTest {
         GameDriver.onEventThread(() -> {
             hand(g, 0, 0, 1, 2, 3, 4, 5, 6, 7, 8, 27, 27, 27, 33);
             g.wall[g.wallPos] = 33;
+            GameDriver.canvas().soundOn = true;
+            GameDriver.canvas().useMusic = false;
             GameState.matchScore = 0;
             money[0] = GameState.players[0].score;
             money[1] = GameState.players[1].score;
@@ -206,6 +209,8 @@ public class TableTest {
             assertEquals(200, GameState.matchScore);
             assertEquals(GameState.MORALE_MAX - 25, g.morale[1]);
             assertEquals(0, g.dealer);
+            MainCanvas c = GameDriver.canvas();
+            assertEquals("kg in sound-effect mode", Player.STARTED, ((Player) c.effects.players.elementAt(c.kgSound)).getState());
             // The computer wins on its own draw from a user who has only 50.
             GameState.players[0].score = 50;
             hand(g, 1, 9, 10, 11, 12, 13, 14, 15, 16, 17, 28, 28, 28, 32);
