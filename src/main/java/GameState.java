@@ -238,8 +238,9 @@ public final class GameState {
     }
 
     /**
-     * The user's turn goes on: he draws first when his hand is a tile short (not after the skill
-     * animation, which calls this with 0), then may win or kong on his own tiles, else discards.
+     * The user's turn goes on: he draws first when his hand is a tile short, then may win or kong
+     * on his own tiles, else discards. arg is not used (MainCanvas passes 0 after the skill
+     * animation): the hand's size tells whether a tile is owed.
      */
     void startPlayerTurn(int arg) {
         if (handSize[0] % 3 == 1 && !drawFromWall(0)) {
@@ -270,9 +271,7 @@ public final class GameState {
     private void chooseHero(int hero) {
         players[0].heroId = hero;
         if (phase == 0) {
-            matchScore = 0;
-            players[0].score = playerScore;
-            phase = 1;
+            newRun();
         }
         // three other heroes, all different, at random
         for (int i = 0; i < opponents.length; i++) {
@@ -293,15 +292,22 @@ public final class GameState {
     }
 
     /**
+     * A run starts with no winnings and the saved money.
+     */
+    private void newRun() {
+        matchScore = 0;
+        players[0].score = playerScore;
+        phase = 1;
+    }
+
+    /**
      * Deals the next hand, after starting a new run (a story run: 刘备 with the saved money) or a new
      * match (full morale, no anger, five lucky stars a side) where phase says so.
      */
     private void deal() {
         if (phase == 0) {
-            matchScore = 0;
-            players[0].score = playerScore;
+            newRun();
             players[0].heroId = 0;
-            phase = 1;
         }
         if (phase == 1) {
             if (MainCanvas.gameMode == 0) {
