@@ -912,7 +912,7 @@ public final class MainCanvas extends Canvas {
         SpriteDraw.setClip((byte) 7, 20, 40, 200, 240, 0);
         for (int i2 = 6; i2 < 10; i2++) {
             if (i2 != selection + 6) {
-                SpriteDraw.drawRegion(129, (240 - SpriteDraw.getImage(129).getWidth()) / 2 + slideOffset[i2 - 5], 90 + (i2 - 6) * 45, 0, i2 * 17, 93, 17, 20, (byte) 0, 1);
+                SpriteDraw.drawRegion(129, (240 - SpriteDraw.getImage(129).getWidth()) / 2 + slideOffset[i2 - 6], 90 + (i2 - 6) * 45, 0, i2 * 17, 93, 17, 20, (byte) 0, 1);
             }
         }
 
@@ -1643,6 +1643,8 @@ OUT:
      */
     private void drawTutorial() {
         this.tutorialLines = wrapText(this.tutorialTexts[this.tutorialPage], 180);
+        // Each tutorial text fits on one page, so the help screen's page must not carry over.
+        this.helpPage = 0;
         switch (this.tutorialPage) {
             case 0:
                 SpriteDraw.drawRegion(57, 108, 50, 0, 0, 23, 62, 20, (byte) 0, 0);
@@ -1686,8 +1688,8 @@ OUT:
 
     /**
      * Draws one page of lines starting at (i2, j2). Pages are counted by helpPage, which every
-     * caller shares, and it is only reset in the help screen's key handler. With flag set, the
-     * page number is drawn one line below the page.
+     * caller shares; the help screen's key handler moves it, and the tutorial sets it to 0. With
+     * flag set, the page number is drawn one line below the page.
      */
     private void drawTextList(String[] as, int i2, int j2, int k2, int l2, int i3, int j3, boolean flag) {
         int k3 = font.getHeight();
@@ -2261,7 +2263,7 @@ OUT:
                         // current speech is visible: fewer than three lines, or scrolled to the
                         // end. This is the same condition under which drawDialogue shows the
                         // advance prompt.
-                        if (introTimer >= 500 && (dialogueLines.length < 3 || dialogueScroll == dialogueLines.length - 3)) {
+                        if (introTimer >= 500 && dialogueLines != null && (dialogueLines.length < 3 || dialogueScroll == dialogueLines.length - 3)) {
                             dialogueScroll = 0;
                             dialogueIndex++;
                             switch (GameState.chapter) {
@@ -2306,7 +2308,7 @@ OUT:
                         break;
                     case -2:
                     case 56:
-                        if (introTimer >= 500 && dialogueLines.length >= 3) {
+                        if (introTimer >= 500 && dialogueLines != null && dialogueLines.length >= 3) {
                             dialogueScroll++;
                             if (dialogueScroll > dialogueLines.length - 3) {
                                 dialogueScroll = dialogueLines.length - 3;
@@ -2315,7 +2317,7 @@ OUT:
                         break;
                     case -1:
                     case 50:
-                        if (introTimer >= 500 && dialogueLines.length >= 3) {
+                        if (introTimer >= 500 && dialogueLines != null && dialogueLines.length >= 3) {
                             dialogueScroll--;
                             if (dialogueScroll < 0) {
                                 dialogueScroll = 0;

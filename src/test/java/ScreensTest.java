@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
@@ -118,6 +119,10 @@ public class ScreensTest {
     public void storyChapterOneCrawlDialogueLoadingAndTutorial() {
         GameDriver.set(MainCanvas.class, "firstPlay", true);
         GameState.chapter = 1;
+        menu(2);
+        GameDriver.key(53);
+        GameDriver.frames(1);
+        GameDriver.key(54, -7);
         GameDriver.setState(17);
         GameDriver.key(53);
         GameDriver.waitForState(100, 3000);
@@ -131,6 +136,7 @@ public class ScreensTest {
         GameDriver.key(48);
         assertEquals(1, GameDriver.state());
         GameDriver.waitForState(107, 10000);
+        assertTrue("the tutorial's text is drawn after a help page turn", drawsIn(20, 130, 210, 60));
         GameDriver.key(54, 54, 54, 52);
         assertEquals(1, canvasField("tutorialPage"));
         GameDriver.key(-7);
@@ -244,6 +250,25 @@ public class ScreensTest {
         MainCanvas c = GameDriver.canvas();
         Player p = (Player) c.musicPlayers[i].players.elementAt(i == 0 ? c.menuMusic : c.gameMusic);
         return p.getState() == Player.STARTED ? Player.STARTED : 0;
+    }
+
+    /**
+     * Whether a paint of the current screen draws anything in the box but the colour at its
+     * top-left corner.
+     */
+    private static boolean drawsIn(int x, int y, int w, int h) {
+        Image screen = Image.createImage(240, 320);
+        int[] px = new int[w * h];
+        GameDriver.onEventThread(() -> {
+            GameDriver.canvas().paint(screen.getGraphics());
+            screen.getRGB(px, 0, w, x, y, w, h);
+        });
+        for (int p : px) {
+            if (p != px[0]) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static byte[] record() throws Exception {

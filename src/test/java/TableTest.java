@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
@@ -301,6 +302,24 @@ public class TableTest {
         });
         GameDriver.key(53);
         assertEquals(2, GameDriver.state());
+    }
+
+    @Test
+    public void aLostMatchShowsOnlyTheWinnersPortrait() {
+        Image screen = Image.createImage(240, 320);
+        int[] shown = new int[3];
+        int[] portrait = new int[3];
+        GameDriver.onEventThread(() -> {
+            GameState.opponents = new byte[]{3, 4, 5};
+            for (int i = 0; i < 3; i++) {
+                GameState.opponentIndex = i;
+                MainCanvas.instance.setState((byte) 14);
+                MainCanvas.instance.paint(screen.getGraphics());
+                screen.getRGB(shown, i, 1, 50, 160, 1, 1);
+                SpriteDraw.getImage(66 + 3 * i).getRGB(portrait, i, 1, 0, 0, 1, 1);
+            }
+        });
+        assertArrayEquals(portrait, shown);
     }
 
     @Test
