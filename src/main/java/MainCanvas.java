@@ -1955,7 +1955,10 @@ OUT:
                         setState(previousState);
                         break;
                 }
-                aboutBox.keyPressed(key);
+                // The box is made by the first paint of this screen.
+                if (aboutBox != null) {
+                    aboutBox.keyPressed(key);
+                }
                 break;
 
             case 7:

@@ -63,6 +63,13 @@ public class ScreensTest {
 
     @Test
     public void helpTurnsPagesAndAboutShowsItsBoxThenBack() {
+        GameDriver.set(GameDriver.canvas(), "aboutBox", null);
+        menu(3);
+        GameDriver.onEventThread(() -> {
+            GameDriver.canvas().keyPressed(53);
+            GameDriver.canvas().keyPressed(-7);
+        });
+        assertEquals("back before the about box's first paint", 2, GameDriver.state());
         String[] lines = new String[30];
         Arrays.fill(lines, "x");
         GameDriver.set(GameDriver.canvas(), "helpLines", lines);
