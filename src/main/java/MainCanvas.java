@@ -503,9 +503,9 @@ public final class MainCanvas extends Canvas {
      * anim counters, the shake-once flag and the strip reveal. It picks a new loading tip and sets
      * GameMIDlet.frameDelay back to 100.
      */
-    public final void setState(byte byte0) {
+    public final void setState(byte newState) {
         GameMIDlet.frameDelay = 100;
-        if (byte0 == 7) {
+        if (newState == 7) {
             // Entering play frees image 104, the closing image shown in state 8.
             SpriteDraw.unloadImage(104);
         }
@@ -514,7 +514,7 @@ public final class MainCanvas extends Canvas {
         // The help, settings and about screens go back with setState(previousState). That call
         // overwrites previousState with the current state, so only one level of back is kept.
         previousState = state;
-        state = byte0;
+        state = newState;
         selection = 0;
         menuSliding = false;
         for (int i2 = 0; i2 < slideOffset.length; i2++) {
@@ -717,7 +717,7 @@ public final class MainCanvas extends Canvas {
      * Draws a three-line triangle. dir 0 points up and dir 1 points down, both with a base of
      * 2*size. dir 2 points left and dir 3 points right, with a vertical edge of 2*size.
      */
-    public static void drawArrow(int x, int y, int size, boolean flag, int color, int dir, int transform) {
+    public static void drawArrow(int x, int y, int size, boolean unused, int color, int dir, int transform) {
         switch (dir) {
             case 0:
                 SpriteDraw.drawLine((byte) 3, x, y, x + size, y - size, 20, color, transform);
@@ -1068,12 +1068,12 @@ public final class MainCanvas extends Canvas {
     }
 
     /**
-     * A centred box of width i2 and height j2 with a double border 2 pixels apart.
+     * A centred box of the given width and height with a double border 2 pixels apart.
      */
-    public static void drawBox(int i2, int j2, int k2) {
-        SpriteDraw.drawRect((byte) 1, (240 - i2) / 2, (320 - j2) / 2, i2, j2, true, 20, 13368559, k2);
-        SpriteDraw.drawRect((byte) 1, (240 - i2) / 2, (320 - j2) / 2, i2, j2, false, 20, 5374044, k2);
-        SpriteDraw.drawRect((byte) 1, (240 - i2) / 2 + 2, (320 - j2) / 2 + 2, i2 - 4, j2 - 4, false, 20, 5374044, k2);
+    public static void drawBox(int width, int height, int layer) {
+        SpriteDraw.drawRect((byte) 1, (240 - width) / 2, (320 - height) / 2, width, height, true, 20, 13368559, layer);
+        SpriteDraw.drawRect((byte) 1, (240 - width) / 2, (320 - height) / 2, width, height, false, 20, 5374044, layer);
+        SpriteDraw.drawRect((byte) 1, (240 - width) / 2 + 2, (320 - height) / 2 + 2, width - 4, height - 4, false, 20, 5374044, layer);
     }
 
     /**
@@ -1687,32 +1687,31 @@ OUT:
     }
 
     /**
-     * Draws one page of lines starting at (i2, j2). Pages are counted by helpPage, which every
+     * Draws one page of lines starting at (x, y). Pages are counted by helpPage, which every
      * caller shares; the help screen's key handler moves it, and the tutorial sets it to 0. With
-     * flag set, the page number is drawn one line below the page.
+     * showPageNumber set, the page number is drawn one line below the page.
      */
-    private void drawTextList(String[] as, int i2, int j2, int k2, int l2, int i3, int j3, boolean flag) {
-        int k3 = font.getHeight();
-        // lines per page
-        int l3 = 2 * k2 / k3 - 1;
+    private void drawTextList(String[] lines, int x, int y, int halfHeight, int anchor, int color, int layer, boolean showPageNumber) {
+        int lineHeight = font.getHeight();
+        int linesPerPage = 2 * halfHeight / lineHeight - 1;
         // True when the current page is the last, possibly partial, page.
-        boolean flag1 = (helpPage + 1) * l3 >= as.length;
+        boolean lastPage = (helpPage + 1) * linesPerPage >= lines.length;
         // Last page index, read by keyPressed (state 5) from the most recent paint. For example,
         // 25 lines at 9 per page give 2, so pages are 0, 1 and 2.
-        helpPageCount = as.length / l3;
-        if (flag1) {
-            for (int i4 = helpPage * l3; i4 < as.length; i4++) {
-                SpriteDraw.drawString((byte) 4, as[i4], i2, j2 + (i4 - helpPage * l3) * k3, 20, i3, 0);
+        helpPageCount = lines.length / linesPerPage;
+        if (lastPage) {
+            for (int i = helpPage * linesPerPage; i < lines.length; i++) {
+                SpriteDraw.drawString((byte) 4, lines[i], x, y + (i - helpPage * linesPerPage) * lineHeight, 20, color, 0);
             }
 
         } else {
-            for (int j4 = 0; j4 < l3; j4++) {
-                SpriteDraw.drawString((byte) 4, as[j4 + helpPage * l3], i2, j2 + j4 * k3, 20, i3, 0);
+            for (int i = 0; i < linesPerPage; i++) {
+                SpriteDraw.drawString((byte) 4, lines[i + helpPage * linesPerPage], x, y + i * lineHeight, 20, color, 0);
             }
 
         }
-        if (flag) {
-            SpriteDraw.drawString((byte) 4, "<" + (helpPage + 1) + ">", (240 - font.stringWidth("<" + (helpPage + 1) + ">")) / 2, j2 + (l3 + 1) * k3, 20, i3, 0);
+        if (showPageNumber) {
+            SpriteDraw.drawString((byte) 4, "<" + (helpPage + 1) + ">", (240 - font.stringWidth("<" + (helpPage + 1) + ">")) / 2, y + (linesPerPage + 1) * lineHeight, 20, color, 0);
         }
     }
 
@@ -2569,19 +2568,20 @@ OUT:
     }
 
     /**
-     * Fills ai with distinct values from 4..9. Each pick retries until it lands on an unused slot,
-     * so ai must be shorter than the number of slots random(5) can reach, or the loop never ends.
+     * Fills the array with distinct values from 4..9. Each pick retries until it lands on an unused
+     * slot, so the array must be shorter than the number of slots random(5) can reach, or the loop
+     * never ends.
      */
-    public static void shuffleValues(int[] ai) {
-        int[] ai1 = new int[]{4, 5, 6, 7, 8, 9};
-        for (int i2 = 0; i2 < ai.length; i2++) {
+    public static void shuffleValues(int[] values) {
+        int[] pool = new int[]{4, 5, 6, 7, 8, 9};
+        for (int i = 0; i < values.length; i++) {
             int rand = GameState.random(5);
-            while (ai1[rand] == -1) {
+            while (pool[rand] == -1) {
                 rand = GameState.random(5);
             }
 
-            ai[i2] = ai1[rand];
-            ai1[rand] = -1;
+            values[i] = pool[rand];
+            pool[rand] = -1;
         }
     }
 
@@ -2609,47 +2609,47 @@ OUT:
      * Writes the ints as one record in the named store, creating the store when needed. Returns
      * false on null arguments or on any failure other than a missing store.
      */
-    public static boolean writeRecord(int[] ai, String s_2) {
-        if (ai == null || s_2 == null) {
+    public static boolean writeRecord(int[] values, String name) {
+        if (values == null || name == null) {
             return false;
         }
-        RecordStore recordstore = null;
+        RecordStore recordStore = null;
         try {
             // little-endian packing of each int
-            byte[] bytes = new byte[4 * ai.length];
-            for (int i2 = 0; i2 < ai.length; i2++) {
-                for (int k2 = 0; k2 < 4; k2++) {
+            byte[] bytes = new byte[4 * values.length];
+            for (int i = 0; i < values.length; i++) {
+                for (int k = 0; k < 4; k++) {
                     // Byte k holds bits 8k..8k+7. For example, 10000 (0x2710) becomes 16, 39, 0,
                     // 0.
-                    bytes[(i2 << 2) + k2] = (byte) (ai[i2] >>> k2 * 8);
+                    bytes[(i << 2) + k] = (byte) (values[i] >>> k * 8);
                 }
             }
 
             try {
-                recordstore = RecordStore.openRecordStore(s_2, false);
+                recordStore = RecordStore.openRecordStore(name, false);
                 // Always record 1: the first record added to a fresh store gets id 1, and
                 // readRecord reads id 1.
-                if (recordstore.getNumRecords() > 0) {
-                    recordstore.setRecord(1, bytes, 0, bytes.length);
+                if (recordStore.getNumRecords() > 0) {
+                    recordStore.setRecord(1, bytes, 0, bytes.length);
                 } else {
-                    recordstore.addRecord(bytes, 0, bytes.length);
+                    recordStore.addRecord(bytes, 0, bytes.length);
                 }
-                recordstore.closeRecordStore();
-                recordstore = null;
+                recordStore.closeRecordStore();
+                recordStore = null;
                 return true;
-            } catch (RecordStoreNotFoundException recordstorenotfoundexception) {
-                recordstore = RecordStore.openRecordStore(s_2, true);
-                recordstore.addRecord(bytes, 0, bytes.length);
-                recordstore.closeRecordStore();
-                recordstore = null;
+            } catch (RecordStoreNotFoundException e) {
+                recordStore = RecordStore.openRecordStore(name, true);
+                recordStore.addRecord(bytes, 0, bytes.length);
+                recordStore.closeRecordStore();
+                recordStore = null;
                 return true;
-            } catch (Exception exception) {
+            } catch (Exception e) {
             } finally {
-                if (recordstore != null) {
-                    recordstore.closeRecordStore();
+                if (recordStore != null) {
+                    recordStore.closeRecordStore();
                 }
             }
-        } catch (Exception exception1) {
+        } catch (Exception e) {
         }
         return false;
     }
@@ -2658,45 +2658,44 @@ OUT:
      * Reads record 1 of the named store back into ints, in the little-endian layout writeRecord
      * uses.
      */
-    private static int[] readRecord(String s_2) {
-        RecordStore recordstore = null;
-        int[] result = null;
-        if (s_2 != null) {
+    private static int[] readRecord(String name) {
+        RecordStore recordStore = null;
+        if (name != null) {
             try {
-                recordstore = RecordStore.openRecordStore(s_2, false);
-                byte[] record = recordstore.getRecord(1);
-                recordstore.closeRecordStore();
-                recordstore = null;
+                recordStore = RecordStore.openRecordStore(name, false);
+                byte[] record = recordStore.getRecord(1);
+                recordStore.closeRecordStore();
+                recordStore = null;
                 // A record under 4 bytes gives null. Trailing bytes beyond a multiple of 4 are
                 // ignored. A missing store, missing record 1 or any other failure also ends in
-                // null (result stays null).
+                // null.
                 if (record.length >= 4) {
                     int[] values = new int[record.length / 4];
-                    for (int i2 = 0; i2 < values.length; i2++) {
-                        values[i2] = 0;
-                        for (int j2 = 0; j2 < 4; j2++) {
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = 0;
+                        for (int j = 0; j < 4; j++) {
                             // << binds tighter than &, so each byte is shifted into place and then
-                            // masked with 255 << 8*j2. The mask strips the sign extension of a
-                            // negative byte. For example, byte -1 at j2 = 1 gives (-1 << 8) &
+                            // masked with 255 << 8*j. The mask strips the sign extension of a
+                            // negative byte. For example, byte -1 at j = 1 gives (-1 << 8) &
                             // 0xFF00 = 0xFF00.
-                            values[i2] |= record[(i2 << 2) + j2] << j2 * 8 & 255 << j2 * 8;
+                            values[i] |= record[(i << 2) + j] << j * 8 & 255 << j * 8;
                         }
                     }
                     return values;
                 }
                 return null;
-            } catch (RecordStoreNotFoundException recordstorenotfoundexception) {
-            } catch (Exception exception) {
+            } catch (RecordStoreNotFoundException e) {
+            } catch (Exception e) {
             } finally {
                 try {
-                    if (recordstore != null) {
-                        recordstore.closeRecordStore();
+                    if (recordStore != null) {
+                        recordStore.closeRecordStore();
                     }
-                } catch (Exception _ex) {
+                } catch (Exception e) {
                 }
             }
         }
-        return result;
+        return null;
     }
 
     public static void saveProgress() {
@@ -2950,15 +2949,15 @@ OUT:
     }
 
     // grows the bar at the index; a bar that reaches full height passes the growth on to the next one (up to index 4)
-    private void growBars(int i2) {
+    private void growBars(int bar) {
         do {
             // Each call adds 100: 100, 200, 300, then 400 clamps to 320. In that same call the
             // next bar gets its first 100. growBars(5) only touches index 5.
-            anim[i2] += 100;
-            if (anim[i2] <= 320) {
+            anim[bar] += 100;
+            if (anim[bar] <= 320) {
                 return;
             }
-            anim[i2] = 320;
-        } while (++i2 <= 4);
+            anim[bar] = 320;
+        } while (++bar <= 4);
     }
 }
