@@ -125,7 +125,7 @@ public final class MainCanvas extends Canvas {
     private int retryCount = 0;
     private int waitTicks = 0;
     private static boolean saveFlag;
-    private RecordStore store;
+    private RecordStore flagStore;
     /**
      * Save layout, 17 ints: [0] player score, [1] chapter, [2] stage, [3..9] the seven top scores,
      * [10..16] the seven rounds for those scores. This whole array is the single record written
@@ -1337,17 +1337,17 @@ OUT:
                     if (retryCount > 2) {
                         saveFlag = true;
                         try {
-                            deleteSave();
-                            openSave();
-                            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-                            DataOutputStream dataoutputstream;
-                            (dataoutputstream = new DataOutputStream(bytearrayoutputstream)).writeBoolean(saveFlag);
-                            byte abyte0[] = bytearrayoutputstream.toByteArray();
-                            bytearrayoutputstream.close();
-                            dataoutputstream.close();
-                            store.addRecord(abyte0, 0, abyte0.length);
-                            store.closeRecordStore();
-                        } catch (Exception _ex) {
+                            deleteFlagStore();
+                            openFlagStore();
+                            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                            DataOutputStream out = new DataOutputStream(bytes);
+                            out.writeBoolean(saveFlag);
+                            byte[] record = bytes.toByteArray();
+                            bytes.close();
+                            out.close();
+                            flagStore.addRecord(record, 0, record.length);
+                            flagStore.closeRecordStore();
+                        } catch (Exception e) {
                         }
                         SpriteDraw.reset();
                         scrollX = 0;
@@ -2589,19 +2589,19 @@ OUT:
      * Uses a store separate from "save". Only the wait screen (state 23) writes to it. Failures
      * are printed and otherwise ignored.
      */
-    private static void deleteSave() {
+    private static void deleteFlagStore() {
         try {
             RecordStore.deleteRecordStore("QMLWDDZ");
-        } catch (Exception exception) {
-            exception.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    private void openSave() {
+    private void openFlagStore() {
         try {
-            store = RecordStore.openRecordStore("QMLWDDZ", true);
-        } catch (Exception exception) {
-            exception.printStackTrace();
+            flagStore = RecordStore.openRecordStore("QMLWDDZ", true);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
