@@ -750,50 +750,51 @@ public final class MainCanvas extends Canvas {
      * Empty text gives an empty array.
      */
     public static String[] wrapText(String text, int maxWidth) {
-        Vector vector = new Vector();
-        int j2 = 0;
-        for (int k2 = text.length(); j2 < k2; ) {
+        Vector lines = new Vector();
+        int start = 0;
+        for (int length = text.length(); start < length; ) {
             // A '\n' at the start of a line gives an empty line. So "\n\n" produces a blank line,
             // while a single '\n' only ends the current line.
-            if (text.charAt(j2) == '\n') {
-                vector.addElement("");
-                j2++;
+            if (text.charAt(start) == '\n') {
+                lines.addElement("");
+                start++;
                 continue;
             }
-            boolean flag = false;
-            // l2 starts at 1, so each line takes at least one character even when that character
-            // alone is wider than maxWidth. This also makes sure the loop always advances.
-            for (int l2 = 1; j2 + l2 < k2; l2++) {
-                if (text.charAt(j2 + l2) == '\n') {
-                    vector.addElement(text.substring(j2, j2 + l2));
-                    j2 += l2 + 1;
-                    flag = true;
+            boolean lineEnded = false;
+            // count starts at 1, so each line takes at least one character even when that
+            // character alone is wider than maxWidth. This also makes sure the loop always
+            // advances.
+            for (int count = 1; start + count < length; count++) {
+                if (text.charAt(start + count) == '\n') {
+                    lines.addElement(text.substring(start, start + count));
+                    start += count + 1;
+                    lineEnded = true;
                     break;
                 }
 
                 // Cuts before the character that would overflow. For example, 10-pixel characters
                 // with maxWidth 196 give 19 per line (190 fits, 200 does not).
-                if (font.charsWidth(text.toCharArray(), j2, l2 + 1) > maxWidth) {
-                    vector.addElement(text.substring(j2, j2 + l2));
-                    j2 += l2;
-                    flag = true;
+                if (font.charsWidth(text.toCharArray(), start, count + 1) > maxWidth) {
+                    lines.addElement(text.substring(start, start + count));
+                    start += count;
+                    lineEnded = true;
                     break;
                 }
             }
 
             // The rest fits on one line. A text ending in '\n' adds no trailing empty line.
-            if (!flag) {
-                vector.addElement(text.substring(j2));
+            if (!lineEnded) {
+                lines.addElement(text.substring(start));
                 break;
             }
         }
 
-        String[] as = new String[vector.size()];
-        for (int i3 = 0; i3 < as.length; i3++) {
-            as[i3] = (String) vector.elementAt(i3);
+        String[] result = new String[lines.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = (String) lines.elementAt(i);
         }
 
-        return as;
+        return result;
     }
 
     /**
@@ -1001,10 +1002,10 @@ public final class MainCanvas extends Canvas {
     private static void drawNoLuckyStar() {
         SpriteDraw.drawRect((byte) 1, 0, 0, 240, 320, true, 20, 0xffffff, 0);
         SpriteDraw.drawRect((byte) 1, 2, 2, 236, 316, true, 20, 0xffedcd, 1);
-        int i2 = skillBlink % 2 != 0 ? 0xff0000 : 0;
-        String as[] = {"对不起,你", "没有幸运星"};
-        for (int j2 = 0; j2 < as.length; j2++) {
-            SpriteDraw.drawString((byte) 4, as[j2], 120, 160 + j2 * 25, 17, i2, 5);
+        int color = skillBlink % 2 != 0 ? 0xff0000 : 0;
+        String[] lines = {"对不起,你", "没有幸运星"};
+        for (int i = 0; i < lines.length; i++) {
+            SpriteDraw.drawString((byte) 4, lines[i], 120, 160 + i * 25, 17, color, 5);
         }
 
         skillBlink++;
@@ -1012,10 +1013,10 @@ public final class MainCanvas extends Canvas {
 
     private static void drawTingWarning() {
         SpriteDraw.drawImage(12, 0, 0, 20, (byte) 0, 0);
-        int i2 = tingBlink % 2 != 0 ? 0xff0000 : 0;
-        String as[] = {"玩家或电脑听", "牌之后不可以", "使用技能"};
-        for (int j2 = 0; j2 < as.length; j2++) {
-            SpriteDraw.drawString((byte) 4, as[j2], 120, 10 + j2 * 25, 17, i2, 5);
+        int color = tingBlink % 2 != 0 ? 0xff0000 : 0;
+        String[] lines = {"玩家或电脑听", "牌之后不可以", "使用技能"};
+        for (int i = 0; i < lines.length; i++) {
+            SpriteDraw.drawString((byte) 4, lines[i], 120, 10 + i * 25, 17, color, 5);
         }
 
         tingBlink++;
@@ -1023,10 +1024,10 @@ public final class MainCanvas extends Canvas {
 
     private static void drawEmptyTableWarning() {
         SpriteDraw.drawImage(12, 0, 0, 20, (byte) 0, 0);
-        int i2 = emptyBlink % 2 != 0 ? 0xff0000 : 0;
-        String[] as = {"桌面上还没有牌", "还不能使用此项", "技能"};
-        for (int j2 = 0; j2 < as.length; j2++) {
-            SpriteDraw.drawString((byte) 4, as[j2], 120, 10 + j2 * 25, 17, i2, 5);
+        int color = emptyBlink % 2 != 0 ? 0xff0000 : 0;
+        String[] lines = {"桌面上还没有牌", "还不能使用此项", "技能"};
+        for (int i = 0; i < lines.length; i++) {
+            SpriteDraw.drawString((byte) 4, lines[i], 120, 10 + i * 25, 17, color, 5);
         }
 
         emptyBlink++;
@@ -1038,7 +1039,7 @@ public final class MainCanvas extends Canvas {
      */
     private static void drawSkillInfo() {
         SpriteDraw.drawImage(12, 0, 0, 20, (byte) 0, 0);
-        int i2 = skillBlink % 2 != 0 ? 0xff0000 : 0;
+        int color = skillBlink % 2 != 0 ? 0xff0000 : 0;
         switch (skillIndex) {
             case 0:
                 skillLines = new String[]{"将桌面上随", "机一张牌和", "电脑的一张", "牌互换", "左键使用技", "能", "右键返回"};
@@ -1060,8 +1061,8 @@ public final class MainCanvas extends Canvas {
                 skillLines = new String[]{"让对手失去", "一颗幸运星", "左键使用技", "能", "右键返回"};
                 break;
         }
-        for (int j2 = 0; j2 < skillLines.length; j2++) {
-            SpriteDraw.drawString((byte) 4, skillLines[j2], 120, 10 + j2 * 25, 17, i2, 5);
+        for (int i = 0; i < skillLines.length; i++) {
+            SpriteDraw.drawString((byte) 4, skillLines[i], 120, 10 + i * 25, 17, color, 5);
         }
 
         skillBlink++;
@@ -1462,7 +1463,7 @@ OUT:
                     if (!titleStarted && doorOffset <= 0) {
                         SpriteDraw.drawImage(frame % 2 == 0 ? 81 : 82, (240 - SpriteDraw.getImage(81).getWidth()) / 2, 320 - SpriteDraw.getImage(81).getHeight() - 15, 20, (byte) 0, 10);
                         int[] logos = {94, 95, 96, 97, 98, 99};
-                        SpriteDraw.drawImage(logos[logoFrame], (240 - SpriteDraw.getImage((byte) logos[logoFrame]).getWidth()) / 2 + shakeX, 70 + shakeY, 20, (byte) 0, 10);
+                        SpriteDraw.drawImage(logos[logoFrame], (240 - SpriteDraw.getImage(logos[logoFrame]).getWidth()) / 2 + shakeX, 70 + shakeY, 20, (byte) 0, 10);
                         if (logoFrame == 5) {
                             SpriteDraw.drawRegion(100, 105 + shakeX, 190 + shakeY, anim[6] * 30, 0, 30, 30, 20, (byte) 0, 10);
                         }
@@ -1670,10 +1671,10 @@ OUT:
      * tipIndex is picked anew by every setState.
      */
     private void drawTip() {
-        String as[] = wrapText(this.tips[this.tipIndex], 200);
-        for (int i2 = 0; i2 < as.length; i2++) {
-            int j2 = font.stringWidth(as[i2]);
-            SpriteDraw.drawString((byte) 4, as[i2], (240 - j2) / 2, 20 + i2 * font.getHeight(), 20, 0xffffff, 1);
+        String[] lines = wrapText(this.tips[this.tipIndex], 200);
+        for (int i = 0; i < lines.length; i++) {
+            int width = font.stringWidth(lines[i]);
+            SpriteDraw.drawString((byte) 4, lines[i], (240 - width) / 2, 20 + i * font.getHeight(), 20, 0xffffff, 1);
         }
     }
 
@@ -1723,13 +1724,13 @@ OUT:
         drawStarfield();
         SpriteDraw.drawString((byte) 4, "游戏设置", 120, 57, 17, 0xff0000, 10);
         SpriteDraw.drawString((byte) 4, "选择声音类型", 120, 107, 17, 0, 10);
-        String s_2;
+        String soundType;
         if (useMusic) {
-            s_2 = "游戏音乐";
+            soundType = "游戏音乐";
         } else {
-            s_2 = "游戏音效";
+            soundType = "游戏音效";
         }
-        SpriteDraw.drawString((byte) 4, s_2, 120, 127, 17, 65280, 10);
+        SpriteDraw.drawString((byte) 4, soundType, 120, 127, 17, 65280, 10);
         SpriteDraw.drawString((byte) 4, "声音大小", 120, 157, 17, 0, 10);
         String onOff;
         if (soundOn) {
@@ -1750,17 +1751,17 @@ OUT:
         switch (settingsRow) {
             case 0:
                 SpriteDraw.drawRect((byte) 1, 80, 126, 80, 20, true, 20, 8127749, 9);
-                for (int j5 = 0; j5 < 2; j5++) {
+                for (int i = 0; i < 2; i++) {
                     // The arrows sit 15 pixels beyond the width of the value text.
-                    drawArrow(75 + j5 * (font.stringWidth(s_2) + 15), 57 + (j5 == 0 ? 78 : 73), 5, false, 65280, j5 == 0 ? 2 : 3, 10);
+                    drawArrow(75 + i * (font.stringWidth(soundType) + 15), 57 + (i == 0 ? 78 : 73), 5, false, 65280, i == 0 ? 2 : 3, 10);
                 }
 
                 break;
 
             case 1:
                 SpriteDraw.drawRect((byte) 1, 80, 176, 80, 20, true, 20, 8127749, 9);
-                for (int k5 = 0; k5 < 2; k5++) {
-                    drawArrow(92 + k5 * (font.stringWidth(onOff) + 35), 57 + (k5 == 0 ? 128 : 123), 5, false, 65280, k5 == 0 ? 2 : 3, 10);
+                for (int i = 0; i < 2; i++) {
+                    drawArrow(92 + i * (font.stringWidth(onOff) + 35), 57 + (i == 0 ? 128 : 123), 5, false, 65280, i == 0 ? 2 : 3, 10);
                 }
 
                 break;
@@ -2730,23 +2731,22 @@ OUT:
         }
         SpriteDraw.drawImage(12, 0, 0, 20, (byte) 0, 0);
         SpriteDraw.drawImage(117, (240 - SpriteDraw.getImage(117).getWidth()) / 2, 15, 20, (byte) 0, 0);
-        for (int i2 = 1; i2 < topScores.length + 1; i2++) {
-            drawNumber(i2, 20, 35 + i2 * 35, i2 == 1, 0);
+        for (int rank = 1; rank < topScores.length + 1; rank++) {
+            drawNumber(rank, 20, 35 + rank * 35, rank == 1, 0);
         }
 
         // one bubble-sort step per frame; the list is drawn once it is sorted
-        int ai[] = topScores;
-        boolean flag = true;
-        for (int j2 = 1; j2 < ai.length; j2++) {
-            if (ai[j2] > ai[j2 - 1]) {
-                int i3 = ai[j2];
-                ai[j2] = ai[j2 - 1];
-                ai[j2 - 1] = i3;
+        boolean sorted = true;
+        for (int i = 1; i < topScores.length; i++) {
+            if (topScores[i] > topScores[i - 1]) {
+                int swap = topScores[i];
+                topScores[i] = topScores[i - 1];
+                topScores[i - 1] = swap;
                 // Swaps topRounds in step with topScores, so each round stays with its score.
-                i3 = topRounds[j2];
-                topRounds[j2] = topRounds[j2 - 1];
-                topRounds[j2 - 1] = i3;
-                flag = false;
+                swap = topRounds[i];
+                topRounds[i] = topRounds[i - 1];
+                topRounds[i - 1] = swap;
+                sorted = false;
                 break;
             }
         }
@@ -2754,12 +2754,12 @@ OUT:
         // Drawn only on a paint where no swap was needed. A new score placed in the last of the
         // seven slots moves up one place per paint, so reaching the top takes six paints with no
         // entries drawn. The rank digits stay visible throughout.
-        if (flag) {
-            for (int k2 = 0; k2 < topScores.length; k2++) {
+        if (sorted) {
+            for (int i = 0; i < topScores.length; i++) {
                 // The round value picks a 29-pixel-wide frame from image 106. For example, round 3
                 // uses source x 87.
-                SpriteDraw.drawRegion(106, 60, 65 + k2 * 35, topRounds[k2] * 29, 0, 29, 30, 20, (byte) 0, 0);
-                drawNumber(topScores[k2], 110, 70 + k2 * 35, k2 == 0, 0);
+                SpriteDraw.drawRegion(106, 60, 65 + i * 35, topRounds[i] * 29, 0, 29, 30, 20, (byte) 0, 0);
+                drawNumber(topScores[i], 110, 70 + i * 35, i == 0, 0);
             }
         }
     }
@@ -2777,36 +2777,35 @@ OUT:
         digits[4] = value % 1000 / 100;
         digits[5] = value % 100 / 10;
         digits[6] = value % 10;
-        int j3 = 0;
-        for (int i4 = 0; i4 < digits.length; i4++) {
-            if (digits[i4] != 0) {
-                j3 = i4;
+        int first = 0;
+        for (int i = 0; i < digits.length; i++) {
+            if (digits[i] != 0) {
+                first = i;
                 break;
             }
         }
 
-        for (int l3 = j3; l3 < digits.length; l3++) {
+        for (int i = first; i < digits.length; i++) {
             // Digits are 20 pixels apart in both sizes. Large glyphs are 19x23 from image 119,
             // small ones 15x19 from image 118. For example, 8000 draws four digits starting at x.
-            SpriteDraw.drawRegion(large ? 119 : 118, x + (l3 - j3) * 20, y, digits[l3] * (large ? 19 : 15), 0, large ? 19 : 15, large ? 23 : 19, 20, (byte) 0, 0);
+            SpriteDraw.drawRegion(large ? 119 : 118, x + (i - first) * 20, y, digits[i] * (large ? 19 : 15), 0, large ? 19 : 15, large ? 23 : 19, 20, (byte) 0, 0);
         }
     }
 
     private void drawContinuePrompt() {
-        String str = "是否继续上次游戏，如选否游戏会重新开始并覆盖存档";
-        String as[] = wrapText(str, 160);
-        drawBox(180, as.length * 40, 0);
-        for (int i2 = 0; i2 < as.length; i2++) {
-            int j2 = font.stringWidth(as[i2]);
-            SpriteDraw.drawString((byte) 4, as[i2], (240 - j2) / 2, (320 - as.length * 35) / 2 + i2 * font.getHeight(), 20, 0xff0000, 0);
+        String[] lines = wrapText("是否继续上次游戏，如选否游戏会重新开始并覆盖存档", 160);
+        drawBox(180, lines.length * 40, 0);
+        for (int i = 0; i < lines.length; i++) {
+            int width = font.stringWidth(lines[i]);
+            SpriteDraw.drawString((byte) 4, lines[i], (240 - width) / 2, (320 - lines.length * 35) / 2 + i * font.getHeight(), 20, 0xff0000, 0);
         }
 
         SpriteDraw.drawString((byte) 4, "是", 70, 125 + 3 * font.getHeight(), 20, 0, 0);
-        int i3 = font.stringWidth("否");
-        SpriteDraw.drawString((byte) 4, "否", 170 - i3, 125 + 3 * font.getHeight(), 20, 0, 0);
+        int noWidth = font.stringWidth("否");
+        SpriteDraw.drawString((byte) 4, "否", 170 - noWidth, 125 + 3 * font.getHeight(), 20, 0, 0);
         // The cursor moves between the two labels: x = 70 for choice 0, and 70 + width + 75 for
         // choice 1.
-        SpriteDraw.drawRegion(13, continueChoice * (i3 + 75) + 70, 125 + 3 * font.getHeight(), game.cursorFrame * 13, 0, 13, 21, 36, (byte) 0, 0);
+        SpriteDraw.drawRegion(13, continueChoice * (noWidth + 75) + 70, 125 + 3 * font.getHeight(), game.cursorFrame * 13, 0, 13, 21, 36, (byte) 0, 0);
         if (++game.cursorFrame > 2) {
             game.cursorFrame = 0;
         }
@@ -2824,23 +2823,19 @@ OUT:
                 15397633, 16679186, 182031, 5375471, 388335, 11860018, 15397633, 16679186, 182031, 5375471, 388335,
                 11860018, 15397633, 16679186, 182031, 5375471, 388335, 11860018, 15397633};
         // Frame order 0, 1, 2, 1 gives a back-and-forth animation, with tileFrame cycling 0..3.
-        int ai1[] = new int[4];
-        ai1[1] = 1;
-        ai1[2] = 2;
-        ai1[3] = 1;
-        int frames[] = ai1;
+        int[] frames = {0, 1, 2, 1};
         int images[] = {83, 84, 85, 86, 87, 88};
-        // Stripe colour index is i2/2 + stripeShift. At most this is 15 + 14 = 29, the last of the
-        // 30 colour entries, so stripeShift must stay at 14 or below.
-        for (int i2 = 30; i2 > stripeLimit; i2--) {
-            if (i2 % 2 == 0) {
-                SpriteDraw.drawRect((byte) 1, 50 - (i2 << 1), 240 + i2 * 3, 140 + (i2 << 2), 2, true, 20, colors[i2 / 2 + stripeShift], 0);
+        // Stripe colour index is stripe/2 + stripeShift. At most this is 15 + 14 = 29, the last of
+        // the 30 colour entries, so stripeShift must stay at 14 or below.
+        for (int stripe = 30; stripe > stripeLimit; stripe--) {
+            if (stripe % 2 == 0) {
+                SpriteDraw.drawRect((byte) 1, 50 - (stripe << 1), 240 + stripe * 3, 140 + (stripe << 2), 2, true, 20, colors[stripe / 2 + stripeShift], 0);
             }
         }
 
         // tilesShown stops at 5 and uses images[1..5].
-        for (int j2 = 0; j2 < tilesShown; j2++) {
-            SpriteDraw.drawRegion(images[j2 + 1], 10 + j2 * 45, 200, frames[tileFrame] * 42, 0, 42, 63, 20, (byte) 0, 0);
+        for (int tile = 0; tile < tilesShown; tile++) {
+            SpriteDraw.drawRegion(images[tile + 1], 10 + tile * 45, 200, frames[tileFrame] * 42, 0, 42, 63, 20, (byte) 0, 0);
         }
 
         int barColors[] = {16679186, 182031, 5375471, 388335, 11860018, 15397633};
@@ -2857,7 +2852,7 @@ OUT:
 
         if (flashHeight == 160) {
             int logos[] = {94, 95, 96, 97, 98, 99};
-            SpriteDraw.drawImage(logos[logoFrame], (240 - SpriteDraw.getImage((byte) logos[logoFrame]).getWidth()) / 2 + shakeX, -20 + shakeY, 20, (byte) 0, 0);
+            SpriteDraw.drawImage(logos[logoFrame], (240 - SpriteDraw.getImage(logos[logoFrame]).getWidth()) / 2 + shakeX, -20 + shakeY, 20, (byte) 0, 0);
             if (logoFrame == 5) {
                 SpriteDraw.drawRegion(100, 105 + shakeX, 100 + shakeY, anim[6] * 30, 0, 30, 30, 20, (byte) 0, 0);
             }
