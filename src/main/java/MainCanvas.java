@@ -565,25 +565,25 @@ public final class MainCanvas extends Canvas {
             GameMIDlet.frameDelay = 50;
             this.introTimer++;
             int x = this.introTimer;
-            String s2 = "  \u8bdd\u8bf4\u4e1c\u6c49\u672b\u5e74\uff0c\u5218\u5907\u5728\u8857\u4e0a\u6446\u644a\u5356\u8349\u978b\u88ab\u6843\u56ed\u53bf\u57ce\u7ba1\u5927\u961f\u6293\u4f4f\uff0c\u56e0\u5176\u672a\u529e\u7406\u76f8\u5173\u6267\u7167\u5c31\u975e\u6cd5\u7ecf\u8425\u52d2\u4ee4\u5176\u6574\u6539\uff0c\u5e76\u7f5a\u6b3e\u4e94\u5343\u4e24\u94f6\u5b50\uff0c\u4ed6\u4e00\u65f6\u60f3\u4e0d\u5f00\u4fbf\u627e\u4e86\u4e2a\u5c0f\u9152\u9986\u559d\u9152\uff0c\u6545\u4e8b\u5c31\u6b64\u5c55\u5f00\u3002\u3002\u3002";
-            char[] chars = new char[s2.length()];
-            for (int j2 = 0; j2 < chars.length; j2++) {
-                chars[j2] = s2.charAt(j2);
+            String crawl = "  \u8bdd\u8bf4\u4e1c\u6c49\u672b\u5e74\uff0c\u5218\u5907\u5728\u8857\u4e0a\u6446\u644a\u5356\u8349\u978b\u88ab\u6843\u56ed\u53bf\u57ce\u7ba1\u5927\u961f\u6293\u4f4f\uff0c\u56e0\u5176\u672a\u529e\u7406\u76f8\u5173\u6267\u7167\u5c31\u975e\u6cd5\u7ecf\u8425\u52d2\u4ee4\u5176\u6574\u6539\uff0c\u5e76\u7f5a\u6b3e\u4e94\u5343\u4e24\u94f6\u5b50\uff0c\u4ed6\u4e00\u65f6\u60f3\u4e0d\u5f00\u4fbf\u627e\u4e86\u4e2a\u5c0f\u9152\u9986\u559d\u9152\uff0c\u6545\u4e8b\u5c31\u6b64\u5c55\u5f00\u3002\u3002\u3002";
+            char[] chars = new char[crawl.length()];
+            for (int i = 0; i < chars.length; i++) {
+                chars[i] = crawl.charAt(i);
             }
 
             // vertical text: a new column starts every 8 characters, columns run right to left
             int column = 0;
             int columnStart = 0;
-            for (int k2 = 0; k2 < chars.length; k2++) {
-                if (k2 % 8 == 0) {
+            for (int k = 0; k < chars.length; k++) {
+                if (k % 8 == 0) {
                     column++;
-                    columnStart = k2;
+                    columnStart = k;
                 }
                 // (column * w) << 1 places column c at x = introTimer - 2cw, so columns sit two
                 // character widths apart and drift right as introTimer grows. Row within a column
-                // is k2 - columnStart, 0..7. For example, character 9 is column 2, row 1.
-                SpriteDraw.drawString((byte) 4, "" + chars[k2], x - (column * font.charWidth(chars[k2]) << 1),
-                        85 + (k2 - columnStart) * font.getHeight(), 20, 0xffffff, 0);
+                // is k - columnStart, 0..7. For example, character 9 is column 2, row 1.
+                SpriteDraw.drawString((byte) 4, "" + chars[k], x - (column * font.charWidth(chars[k]) << 1),
+                        85 + (k - columnStart) * font.getHeight(), 20, 0xffffff, 0);
             }
 
             SpriteDraw.drawString((byte) 4, "跳过", 240 - font.stringWidth("跳过"), 320 - font.getHeight(), 20, 0xffffff, 0);
