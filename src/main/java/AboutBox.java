@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A box of text wrapped to width, showing as many lines as fit in height from line scroll.
  */
@@ -25,10 +27,10 @@ public final class AboutBox {
      * 2 or up scrolls up a line, 8 or down scrolls down.
      */
     void keyPressed(int key) {
-        if ((key == 50 || key == -1) && scroll > 0) {
+        if ((key == Canvas.KEY_NUM2 || key == -1) && scroll > 0) {
             scroll--;
         }
-        if ((key == 56 || key == -2) && scroll < lines.length - rows) {
+        if ((key == Canvas.KEY_NUM8 || key == -2) && scroll < lines.length - rows) {
             scroll++;
         }
     }

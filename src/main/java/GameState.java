@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -168,8 +169,8 @@ public final class GameState {
     }
 
     void handleKey(int key) {
-        int dir = key == -3 || key == 52 ? -1 : key == -4 || key == 54 ? 1 : 0;
-        boolean fire = key == -5 || key == 53;
+        int dir = key == -3 || key == Canvas.KEY_NUM4 ? -1 : key == -4 || key == Canvas.KEY_NUM6 ? 1 : 0;
+        boolean fire = key == -5 || key == Canvas.KEY_NUM5;
         if (key == -6) {
             MainCanvas.instance.setState((byte) 3);
             return;
@@ -200,9 +201,9 @@ public final class GameState {
                     }
                 } else if (fire) {
                     discard(0, focusIndex);
-                } else if ((key == -1 || key == 50) && skillsEnabled) {
+                } else if ((key == -1 || key == Canvas.KEY_NUM2) && skillsEnabled) {
                     MainCanvas.instance.setState((byte) 11);
-                } else if (key == 57 && skillsEnabled && anger[0] >= ANGER_MAX) {
+                } else if (key == Canvas.KEY_NUM9 && skillsEnabled && anger[0] >= ANGER_MAX) {
                     castPlayerSkill();
                 }
                 return;
