@@ -1702,17 +1702,17 @@ OUT:
         helpPageCount = lines.length / linesPerPage;
         if (lastPage) {
             for (int i = helpPage * linesPerPage; i < lines.length; i++) {
-                SpriteDraw.drawString((byte) 4, lines[i], x, y + (i - helpPage * linesPerPage) * lineHeight, 20, color, 0);
+                SpriteDraw.drawString((byte) 4, lines[i], x, y + (i - helpPage * linesPerPage) * lineHeight, anchor, color, layer);
             }
 
         } else {
             for (int i = 0; i < linesPerPage; i++) {
-                SpriteDraw.drawString((byte) 4, lines[i + helpPage * linesPerPage], x, y + i * lineHeight, 20, color, 0);
+                SpriteDraw.drawString((byte) 4, lines[i + helpPage * linesPerPage], x, y + i * lineHeight, anchor, color, layer);
             }
 
         }
         if (showPageNumber) {
-            SpriteDraw.drawString((byte) 4, "<" + (helpPage + 1) + ">", (240 - font.stringWidth("<" + (helpPage + 1) + ">")) / 2, y + (linesPerPage + 1) * lineHeight, 20, color, 0);
+            SpriteDraw.drawString((byte) 4, "<" + (helpPage + 1) + ">", (240 - font.stringWidth("<" + (helpPage + 1) + ">")) / 2, y + (linesPerPage + 1) * lineHeight, anchor, color, layer);
         }
     }
 
